@@ -38,7 +38,7 @@ public class AboutDialogFragment extends DialogFragment {
         AboutDialogFragment fragment = new AboutDialogFragment();
 
         Bundle args = new Bundle();
-        fragment.u1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -48,7 +48,7 @@ public class AboutDialogFragment extends DialogFragment {
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        activity = k1();
+        activity = requireActivity();
 
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         Objects.requireNonNull(inflater);
@@ -61,18 +61,18 @@ public class AboutDialogFragment extends DialogFragment {
         TextView TV_COPYRIGHT =  view.findViewById(R.id.TV_COPYRIGHT);
         TextView TV_DESCRIPTION =  view.findViewById(R.id.TV_DESCRIPTION);
 
-        String name_sub = P(R.string.app_name_sub);
+        String name_sub = getString(R.string.app_name_sub);
         if (TextUtils.isEmpty(name_sub))
-            TV_NAME.setText(P(R.string.app_name));
+            TV_NAME.setText(getString(R.string.app_name));
         else
-            TV_NAME.setText(new StringBuilder(P(R.string.app_name)).append(" (").append(name_sub).append(")"));
-        TV_COPYRIGHT.setText(String.format(P(R.string.app_copyright), Calendar.getInstance().get(Calendar.YEAR)));
+            TV_NAME.setText(new StringBuilder(getString(R.string.app_name)).append(" (").append(name_sub).append(")"));
+        TV_COPYRIGHT.setText(String.format(getString(R.string.app_copyright), Calendar.getInstance().get(Calendar.YEAR)));
 
         try {
             PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_ACTIVITIES);
             TV_VER.setText(new StringBuilder("Ver ").append(packageInfo.versionName));
 
-            AssetManager assetManager = J().getAssets();
+            AssetManager assetManager = getResources().getAssets();
             String lang_tag = Locale.getDefault().getLanguage();
             String lang_tag_ja = Locale.JAPANESE.getLanguage();
             String fname_desc = "description.txt";
@@ -116,7 +116,7 @@ public class AboutDialogFragment extends DialogFragment {
     public void onCancel(@NonNull DialogInterface dialog) {
         // Posts an empty result under the fragment's key when the dialog is cancelled; the
         // listener reacts to that key.
-        if (Q() != null)
-            D().g1(Q(), new Bundle());
+        if (getTag() != null)
+            getParentFragmentManager().setFragmentResult(getTag(), new Bundle());
     }
 }

@@ -20,7 +20,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentResultListener;
 
+import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 
 import ads.AdRequest;
@@ -31,11 +33,9 @@ import ads.LoadAdError;
 import dialog.AlertDialogBuilder;
 import net.east_hino.standard_explorer.R;
 import prefs.ExpiryStore;
-import review.ReviewManager;
 import rewarded.RewardItem;
 import rewarded.RewardedAd;
 import rewarded.RewardedAdLoadCallback;
-import tasks.ReviewTask;
 import util.AppActions;
 import util.DialogLauncher;
 
@@ -66,13 +66,13 @@ public class StorageListFragment extends Fragment {
         @Override
         public void onAdFailedToLoad(@NonNull LoadAdError adError) {
             if (fragment.popupMenu != null)
-                fragment.popupMenu.a().getItem(4).setEnabled(false);
+                fragment.popupMenu.getMenu().getItem(4).setEnabled(false);
         }
 
         @Override
         public void onAdLoaded(@NonNull RewardedAd rewardedAd) {
             if (fragment.popupMenu != null)
-                fragment.popupMenu.a().getItem(4).setEnabled(true);
+                fragment.popupMenu.getMenu().getItem(4).setEnabled(true);
 
             fragment.rewardedAd = rewardedAd;
             fragment.rewardedAd.setFullScreenContentCallback(new AdDismissCallback(this));
@@ -109,12 +109,12 @@ public class StorageListFragment extends Fragment {
 
         Bundle args = new Bundle();
         args.putString("sd_card_dir", sdCardDir);
-        fragment.u1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
-    private void onReviewTaskComplete(ReviewManager manager, ReviewTask task) {
+    private void onReviewTaskComplete(ReviewManager manager, Task task) {
         if (task.isSuccessful())
             manager.launchReviewFlow(activity, (ReviewInfo) task.getResult());
     }
@@ -145,7 +145,7 @@ public class StorageListFragment extends Fragment {
 
         Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
         if (intent != null)
-            C1(Intent.makeRestartActivityTask(intent.getComponent()));
+            startActivity(Intent.makeRestartActivityTask(intent.getComponent()));
     }
 
     private void onRewardConfirm(DialogInterface dialog, int which) {   // NOTE: onClick
@@ -157,12 +157,12 @@ public class StorageListFragment extends Fragment {
         int itemId = item.getItemId();
 
         if (itemId == R.id.M_ABOUT) {
-            DialogLauncher.show(D(), AboutDialogFragment.newInstance(), "DIALOG_ABOUT", StorageListFragment.this, resultListener);
+            DialogLauncher.show(getParentFragmentManager(), AboutDialogFragment.newInstance(), "DIALOG_ABOUT", StorageListFragment.this, resultListener);
 
             return true;
         } else if (itemId == R.id.M_DEVELOPER) {
-            String[] labels = J().getStringArray(R.array.developer_entries);
-            String[] codes = J().getStringArray(R.array.developer_values);
+            String[] labels = getResources().getStringArray(R.array.developer_entries);
+            String[] codes = getResources().getStringArray(R.array.developer_values);
 
             AlertDialogBuilder builder = new AlertDialogBuilder(activity, R.style.MyAlertDialogTheme_Monospace);
             builder.setTitle(R.string.menu_developer);
@@ -201,19 +201,19 @@ public class StorageListFragment extends Fragment {
         // A new popup is built on each tap, and the load callbacks update whichever one was built
         // last.
         popupMenu = new PopupMenu(activity, anchor, 0, R.attr.actionOverflowMenuStyle, 0);
-        popupMenu.b().inflate(R.menu.menu_main, popupMenu.a());
-        MenuCompat.setGroupDividerEnabled(popupMenu.a(), true);
+        popupMenu.getMenuInflater().inflate(R.menu.menu_main, popupMenu.getMenu());
+        MenuCompat.setGroupDividerEnabled(popupMenu.getMenu(), true);
 
         // With ads enabled the reward item is shown but enabled only once an ad has loaded; with
         // ads off it is hidden.
         if (AppActions.isAdEnabled(activity))
-            popupMenu.a().getItem(4).setEnabled(rewardedAd != null);
+            popupMenu.getMenu().getItem(4).setEnabled(rewardedAd != null);
         else
-            popupMenu.a().getItem(4).setVisible(false);
+            popupMenu.getMenu().getItem(4).setVisible(false);
 
-        popupMenu.d();
+        popupMenu.show();
 
-        popupMenu.c(this::onMenuItemSelected);
+        popupMenu.setOnMenuItemClickListener(this::onMenuItemSelected);
     }
 
     private void onHomeClick(View view) {   // NOTE: onClick
@@ -247,8 +247,8 @@ public class StorageListFragment extends Fragment {
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onPause() {
+        super.onPause();
 
         // adView is only created when ads are enabled, so the lifecycle hooks check for null.
         if (adView != null) {
@@ -257,8 +257,8 @@ public class StorageListFragment extends Fragment {
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onResume() {
+        super.onResume();
 
         if (adView != null) {
             adView.resume();
@@ -267,10 +267,10 @@ public class StorageListFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity = k1();
+        activity = requireActivity();
         // An empty default means no external storage, which hides the home and external buttons
         // below.
-        sdCardDir = l1().getString("sd_card_dir", "");
+        sdCardDir = requireArguments().getString("sd_card_dir", "");
 
         View view;
 
@@ -309,8 +309,8 @@ public class StorageListFragment extends Fragment {
     }
 
     @Override
-    public void q0() {
-        super.q0();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (adView != null) {
             adView.destroy();

@@ -1,0 +1,6 @@
+package app.broadcast;
+
+/** Receives what a {@link BroadcastHub} dispatches. */
+public interface UpdateListener {
+    void onUpdate(Object intent);
+}

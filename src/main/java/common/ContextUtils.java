@@ -1,0 +1,9 @@
+package common;
+
+import android.content.Context;
+
+public class ContextUtils {
+    public static Context getApplicationContext(Context context) {
+        return context.getApplicationContext();
+    }
+}

@@ -1,0 +1,5 @@
+package common;
+
+/** The host that a component keeps for its subclasses to call back. */
+public interface HostCallback {
+}
