@@ -102,7 +102,7 @@ public class StorageListFragment extends Fragment {
                 activity,
                 "YOUR_REWARDED_AD_UNIT_ID",
                 adRequest, new AdLoadCallback(this, activity));
-    };
+    }
 
     public static StorageListFragment newInstance(String sdCardDir) {
         StorageListFragment fragment = new StorageListFragment();
@@ -114,9 +114,9 @@ public class StorageListFragment extends Fragment {
         return fragment;
     }
 
-    private void onReviewTaskComplete(ReviewManager manager, Task task) {
+    private void onReviewTaskComplete(ReviewManager manager, Task<ReviewInfo> task) {
         if (task.isSuccessful())
-            manager.launchReviewFlow(activity, (ReviewInfo) task.getResult());
+            manager.launchReviewFlow(activity, task.getResult());
     }
 
     private void onFragmentResult(String resultKey, Bundle bundle) {    // NOTE: DIALOG_ABOUT
@@ -126,7 +126,7 @@ public class StorageListFragment extends Fragment {
 
             try {
                 ReviewManager manager = ReviewManagerFactory.create(activity);
-                manager.requestReviewFlow().addOnCompleteListener(task -> StorageListFragment.this.onReviewTaskComplete(manager, task));
+                manager.requestReviewFlow().addOnCompleteListener(task -> onReviewTaskComplete(manager, task));
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -157,7 +157,7 @@ public class StorageListFragment extends Fragment {
         int itemId = item.getItemId();
 
         if (itemId == R.id.M_ABOUT) {
-            DialogLauncher.show(getParentFragmentManager(), AboutDialogFragment.newInstance(), "DIALOG_ABOUT", StorageListFragment.this, resultListener);
+            DialogLauncher.show(getParentFragmentManager(), AboutDialogFragment.newInstance(), "DIALOG_ABOUT", this, resultListener);
 
             return true;
         } else if (itemId == R.id.M_DEVELOPER) {
