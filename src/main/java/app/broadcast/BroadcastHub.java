@@ -19,7 +19,7 @@ public abstract  class BroadcastHub {
     private final IntentFilter filter;
 
     protected final HostCallback host;
-    protected final Set listeners;
+    protected final Set<UpdateListener> listeners;
 
     private ReceiverProxy receiver;
     private volatile boolean active;
@@ -78,10 +78,8 @@ public abstract  class BroadcastHub {
     public final synchronized void dispatch(Object intent) {
         // Iterates over a copy so a listener may add or remove listeners during onUpdate without
         // breaking the loop.
-        Set tmp = new HashSet(listeners);
-        for (Object listener : tmp) {
-            UpdateListener subscriber = (UpdateListener) listener;
-            subscriber.onUpdate(intent);
+        for (UpdateListener listener : new HashSet<>(listeners)) {
+            listener.onUpdate(intent);
         }
     }
 }

@@ -74,7 +74,7 @@ public class BroadcastHubTest {
             }
         };
         hub.listeners.add(leaving);
-        hub.listeners.add((UpdateListener) received::add);
+        hub.listeners.add(received::add);
 
         hub.dispatch("update");
         assertEquals(2, received.size());
